@@ -258,6 +258,8 @@ public class RomeActivity extends BaseActivity {
             }
         }, 3000);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The login result needs mApplicationInfo and mGLView, both set by now.
+        login();
     }
 
     /**
