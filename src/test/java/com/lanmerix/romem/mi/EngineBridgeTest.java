@@ -16,11 +16,13 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.lanmerix.lib.ecNative;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,15 +86,15 @@ public class EngineBridgeTest extends GameTest {
         ShadowEcNativeLib.await("nativeEditBoxChanged");
         assertEquals(List.of("nativeMouseScrollWheel(0.0)", "nativeDeviceBackKey()", "nativeEditBoxChanged(Ave)"),
                 ShadowEcNativeLib.calls().subList(2, 5));
-        assertTrue(shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
+        assertTrue(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         activity.CloseKeyboard();
         idle();
-        assertFalse(shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
+        assertFalse(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
     }
 
     @Test
     public void lifecycleReachesTheEngineOnlyOnceTheGameViewExists() throws Exception {
-        ActivityController<RomeActivity> before = org.robolectric.Robolectric.buildActivity(RomeActivity.class).setup();
+        ActivityController<RomeActivity> before = Robolectric.buildActivity(RomeActivity.class).setup();
         before.pause().resume();
         assertTrue(ShadowEcNativeLib.calls().isEmpty());
 
