@@ -137,8 +137,7 @@ public class EngineBridgeTest extends GameTest {
         RomeActivity activity = Launch.agreed();
         activity.ShowDialog("t", "m", false);
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(activity.isFinishing());
 
         activity.NativeShowMsgBox("warn", "key_msg");
@@ -155,15 +154,13 @@ public class EngineBridgeTest extends GameTest {
         idle();
         AlertDialog execute = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(execute).isCancelable());
-        execute.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(execute, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
 
         activity = Launch.agreed();
         activity.ShowDialog("t", "m", true);
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.lanmerix.romem.mi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.lanmerix.lib.ecNative;
@@ -25,6 +26,11 @@ public abstract class GameTest {
         MiCommplatform.reset();
         ShadowEcNativeLib.clear();
         StubServer.start();
+    }
+
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     static void idle() {

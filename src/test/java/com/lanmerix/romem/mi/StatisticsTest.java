@@ -77,8 +77,7 @@ public class StatisticsTest extends GameTest {
         ecStatistics.StatisticsUser("u1", "n", 1, 2, 3, 4, 5, 6);
         AlertDialog exit = notice();
         assertEquals(View.GONE, exit.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(exit, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
 
         // Any other reply, or none: the package hash does not match, so the incomplete-package notice.
@@ -92,8 +91,7 @@ public class StatisticsTest extends GameTest {
             AlertDialog hash = notice();
             assertEquals(View.VISIBLE, hash.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
             assertFalse(activity.isFinishing());
-            hash.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            idle();
+            click(hash, DialogInterface.BUTTON_NEGATIVE);
             assertTrue(activity.isFinishing());
         }
     }

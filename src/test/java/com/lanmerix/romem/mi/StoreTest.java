@@ -26,11 +26,6 @@ import java.util.List;
 public class StoreTest extends GameTest {
     private static final String VALIDATE = "/api/biz/service/loginvalidate";
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idle();
-    }
-
     private static AlertDialog purchase(RomeActivity activity, String order, int goods) {
         ShadowAlertDialog.reset();
         activity.StartPurchase(order, goods, 0);
