@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -68,7 +69,7 @@ public class ecStatistics {
 			// Locale.CHINA pins %d to ASCII digits, so the query string does not change with the
 			// device locale.
 			String link = String.format(Locale.CHINA, "%s?type=%d&id=%s&name=%s&did=%s&v=%d&level=%d&medal=%d&coin=%d&campaign=%d&conquest=%d&expedition=%d",
-					WebUrl, Statistics_User, id, name, device_id, versionCode, level, medal, coin, campaign, conquest, expedition);
+					WebUrl, Statistics_User, id, URLEncoder.encode(name, "UTF-8"), device_id, versionCode, level, medal, coin, campaign, conquest, expedition);
 			url = new URL(link);
 			ecLogUtil.ecLogDebug(TAG, "doStatisticsUser: " + url.toString());
 			conn = (HttpsURLConnection) url.openConnection();

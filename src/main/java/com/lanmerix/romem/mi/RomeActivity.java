@@ -48,6 +48,7 @@ public class RomeActivity extends BaseActivity {
      */
     public static ecGLSurfaceView mGLView = null;
     private EditText input;
+    private TextWatcher inputWatcher;
     private ISdk miSdk;
     private boolean login = false;
 
@@ -576,7 +577,7 @@ public class RomeActivity extends BaseActivity {
             @Override
             public void run() {
                 input.requestFocus();
-                if (input.getText().toString().length() > 0) {
+                if (text != null && text.length() > 0) {
                     input.setText(text);
                 }
             }
@@ -592,7 +593,8 @@ public class RomeActivity extends BaseActivity {
         final InputMethodManager imm = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && imm.isActive())
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-        input.addTextChangedListener(new TextWatcher() {
+        input.removeTextChangedListener(inputWatcher);
+        input.addTextChangedListener(inputWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {

@@ -216,6 +216,19 @@ public class ecGLSurfaceView extends GLSurfaceView {
                     }
                 });
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends with no UP, so every finger still down is released.
+                for(int i = 0; i < pointerNumber; i++) {
+                    final float x6 = event.getX(i);
+                    final float y6 = event.getY(i);
+                    queueEvent(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRenderer.onTouch(1, x6, y6, 0);
+                        }
+                    });
+                }
+                break;
         }
         // Always returns true, so the rest of the gesture keeps arriving at this view.
         return true;

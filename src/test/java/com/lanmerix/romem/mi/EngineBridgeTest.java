@@ -57,10 +57,11 @@ public class EngineBridgeTest extends GameTest {
         view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 3, 4, 9, 10));
         view.onTouchEvent(touch(MotionEvent.ACTION_OUTSIDE, 11, 12));
         view.onTouchEvent(touch(MotionEvent.ACTION_UP, 13, 14));
-        ShadowEcNativeLib.await("nativeTouch(1, 13.0");
+        view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 15, 16, 17, 18));
+        ShadowEcNativeLib.await("nativeTouch(1, 17.0");
         assertEquals(List.of("nativeTouch(0, 1.0, 2.0, 1)", "nativeTouch(2, 3.0, 4.0, 0)", "nativeTouch(2, 5.0, 6.0, 0)",
                 "nativeTouch(0, 7.0, 8.0, 0)", "nativeTouch(1, 9.0, 10.0, 0)", "nativeTouch(1, 11.0, 12.0, 0)",
-                "nativeTouch(1, 13.0, 14.0, 0)"), calls("nativeTouch"));
+                "nativeTouch(1, 13.0, 14.0, 0)", "nativeTouch(1, 15.0, 16.0, 0)", "nativeTouch(1, 17.0, 18.0, 0)"), calls("nativeTouch"));
     }
 
     @Test
@@ -86,6 +87,11 @@ public class EngineBridgeTest extends GameTest {
         ShadowEcNativeLib.await("nativeEditBoxChanged");
         assertEquals(List.of("nativeMouseScrollWheel(0.0)", "nativeDeviceBackKey()", "nativeEditBoxChanged(Ave)"),
                 ShadowEcNativeLib.calls().subList(2, 5));
+        open.invoke(activity, "");
+        assertEquals("Ave", input.getText().toString());
+        input.setText("");
+        open.invoke(activity, "Roma");
+        assertEquals("Roma", input.getText().toString());
         assertTrue(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         activity.CloseKeyboard();
         idle();

@@ -66,8 +66,8 @@ public class StatisticsTest extends GameTest {
         ecStatistics.StatisticsShare("u1", "wechat");
         assertEquals(LINK + "type=4&id=u1&did=dev-1&v=20&app=wechat ", received("type=4"));
         assertNull(notice());
-        ecStatistics.StatisticsUser("u1", "n", 1, 2, 3, 4, 5, 6);
-        assertEquals(LINK + "type=0&id=u1&name=n&did=dev-1,Hash&v=20&level=1&medal=2&coin=3&campaign=4&conquest=5&expedition=6 ", received("type=0"));
+        ecStatistics.StatisticsUser("u1", "Gaius & I\u016blia", 1, 2, 3, 4, 5, 6);
+        assertEquals(LINK + "type=0&id=u1&name=Gaius+%26+I%C5%ABlia&did=dev-1,Hash&v=20&level=1&medal=2&coin=3&campaign=4&conquest=5&expedition=6 ", received("type=0"));
     }
 
     @Test
