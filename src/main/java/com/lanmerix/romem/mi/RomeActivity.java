@@ -178,21 +178,21 @@ public class RomeActivity extends BaseActivity {
     @Override
     protected void GetScreenSize() {
         ecScreenInfo info = new ecScreenInfo(GetActivity());
-        info.SetDisplayCutoutMode(3);
+        info.SetDisplayCutoutMode(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS);
         RelativeLayout relativeLayout = findViewById(R.id.mainLayout);
         info.GetScreenInfo(relativeLayout, new ecScreenInfo.OnScreenInfoReadyListener() {
             @Override
-            public void OnScreenInfoReady(int x, int y, int z, int c, int d) {
+            public void OnScreenInfoReady(int width, int height, int cutout, int insetLeft, int insetRight) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // This logs the previous values, before they are overwritten below.
                         ecLogUtil.ecLogDebug(TAG, mGameViewWidth + "," + mGameViewHeight + "," + mScreenCutout);
-                        mGameViewWidth = x;
-                        mGameViewHeight = y;
-                        mScreenCutout = z;
+                        mGameViewWidth = width;
+                        mGameViewHeight = height;
+                        mScreenCutout = cutout;
                         // A cutout flag of 1 locks the activity to landscape.
-                        if (z == 1) {
+                        if (cutout == 1) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         }
                         final ecClauseDialog d = new ecClauseDialog(GetContext(), R.layout.game_agreement_dialog, new int[]{R.id.agree, R.id.disagree});
@@ -212,7 +212,7 @@ public class RomeActivity extends BaseActivity {
                                             dialog.SavePrivacyInfo();
                                             GetPackageInfo();
                                             MiCommplatform.getInstance().onUserAgreed(GetActivity());//调用同意协议接口。
-                                            ShowGameView(x, y);
+                                            ShowGameView(width, height);
                                         }
                                         break;
                                     case R.id.disagree:
@@ -228,7 +228,7 @@ public class RomeActivity extends BaseActivity {
                         } else {
                             GetPackageInfo();
                             MiCommplatform.getInstance().onUserAgreed(GetActivity());
-                            ShowGameView(x, y);
+                            ShowGameView(width, height);
                         }
                     }
                 });
@@ -519,7 +519,7 @@ public class RomeActivity extends BaseActivity {
         // The dialog cannot be dismissed by back or by touching outside, so one of the two buttons
         // must decide the purchase.
         builder.setCancelable(false);
-        builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (goods <= ecPurchase.Rome_Items.length) {
@@ -529,7 +529,7 @@ public class RomeActivity extends BaseActivity {
                 }
             }
         });
-        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 ResPurchase(ecPurchase.PAY_RESULT_CANCEL, order);
@@ -552,7 +552,7 @@ public class RomeActivity extends BaseActivity {
                 builder.setTitle(title);
                 builder.setCancelable(false);
                 builder.setPositiveButton(getString(R.string.btn_positive),
-                        new android.content.DialogInterface.OnClickListener() {
+                        new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // The activity finishes only when willExit is set. Otherwise the
