@@ -39,7 +39,7 @@ public class ecGLSurfaceView extends GLSurfaceView {
         reqGlEsVer = am.getDeviceConfigurationInfo().reqGlEsVersion;
 
         // reqGlEsVersion holds the major version in the upper 16 bits, so 0x30000 means 3.0.
-        return reqGlEsVer >= 0x30000 ? true : false;
+        return reqGlEsVer >= 0x30000;
     }
 
     private void init(Context context) {
