@@ -33,9 +33,9 @@ public interface ISdk {
         void purchaseSuccess(String cpOrderId);
         default void purchaseSuccess(int index, String productCode, String purchaseToken, String cpOrderId){}
 
-        void purchaseFailed(String cpOderId);
-        void purchaseCancel(String cpOderId);
-        void purchaseUnknow(String cpOderId);
-        default void purchaseOwned(int index, String productCode, String purchaseToken, String cpOderId){}
+        void purchaseFailed(String cpOrderId);
+        void purchaseCancel(String cpOrderId);
+        void purchaseUnknow(String cpOrderId);
+        default void purchaseOwned(int index, String productCode, String purchaseToken, String cpOrderId){}
     }
 }

@@ -29,15 +29,14 @@ public class miSdk implements ISdk {
                 case 0: {
                     long uid = Long.parseLong(info.getUid());
                     String sessionID = info.getSessionId();
-                    ISDKHttpRequest request = new sdkHttpRequest(mActivity, mContext);
+                    sdkHttpRequest request = new sdkHttpRequest(mActivity, mContext);
                     request.doPost(sessionID, Long.toString(uid));
-                    ((sdkHttpRequest) request).setIdentityCheckCallback(identityCheckCallback);
+                    request.setIdentityCheckCallback(identityCheckCallback);
                     loginCallback.LoginSuccess(Long.toString(uid));
                 }
                 break;
                 case -12: {
-                    mActivity.
-                            runOnUiThread(() -> Toast.makeText(mContext, "登录取消，请重新登录！", Toast.LENGTH_LONG).show());
+                    mActivity.runOnUiThread(() -> Toast.makeText(mContext, "登录取消，请重新登录！", Toast.LENGTH_LONG).show());
                 }
                 break;
                 case -18006: {

@@ -36,11 +36,11 @@ public class sdkHttpRequest implements ISdk.ISDKHttpRequest {
         this.sessionId = sessionId;
         this.uid = uid;
         String appId = "YOUR_APP_ID";
-        String s = "appId=" + appId + "&session=" + sessionId + "&uid=" + uid;
+        String signContent = "appId=" + appId + "&session=" + sessionId + "&uid=" + uid;
         String secret = "YOUR_APP_SECRET";
         String signature = "";
         try {
-            signature = HmacSHA1Encryption.a(s, secret);
+            signature = HmacSHA1Encryption.a(signContent, secret);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,8 +54,8 @@ public class sdkHttpRequest implements ISdk.ISDKHttpRequest {
             public void requestSuccess(String msg) {
                 try {
                     JSONObject object = new JSONObject(msg);
-                    int oldType = object.getInt("adult");
-                    switch (oldType) {
+                    int adult = object.getInt("adult");
+                    switch (adult) {
                         case 406: {
                             identityCheckCallback.unVerify();
                             showToast("进入游客模式！");
