@@ -223,7 +223,7 @@ public class ecStatistics {
 		int cutout  = RomeActivity.GetScreenCutout();
 		String brand = Build.BRAND.toLowerCase();
 		// os is an int but is formatted with %s, which gives the same digits as %d.
-		int os = android.os.Build.VERSION.SDK_INT;
+		int os = Build.VERSION.SDK_INT;
 		long mem = RomeActivity.GetGameActivity().mDeviceInfo.getTotalMemory();
 		
 		URL url = null;
@@ -407,9 +407,9 @@ public class ecStatistics {
 		String line = null;
 		try {
 			while((line = reader.readLine()) != null) {
-				// Appending "" adds nothing, so lines are joined with no separator. A body of
-				// "up\ndate" becomes "update", and "exit\n" still matches "exit".
-				sb.append(line).append("");
+				// Lines are joined with no separator. A body of "up\ndate" becomes "update", and
+				// "exit\n" still matches "exit".
+				sb.append(line);
 			}
 		} catch(IOException e) {
 			e.printStackTrace();
