@@ -272,10 +272,9 @@ public class RomeActivity extends BaseActivity {
      */
     @Override
     protected void setPackageName(Context ctx, ApplicationInfo applicationInfo, String name) {
-        String systemDir = applicationInfo.dataDir;
         // Read-only resources come from the APK's AssetManager. Writable data goes under dataDir,
         // and the locale is fixed to "CN".
-        ecNativeLib.nativeSetPaths(ctx, getResources().getAssets(), systemDir, "CN");
+        ecNativeLib.nativeSetPaths(ctx, getResources().getAssets(), applicationInfo.dataDir, "CN");
     }
 
     /**

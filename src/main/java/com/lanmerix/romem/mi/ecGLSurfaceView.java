@@ -30,16 +30,13 @@ public class ecGLSurfaceView extends GLSurfaceView {
     }
 
     private boolean isSupportES3(Context context) {
-        int reqGlEsVer;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return false;
         }
 
-        reqGlEsVer = am.getDeviceConfigurationInfo().reqGlEsVersion;
-
         // reqGlEsVersion holds the major version in the upper 16 bits, so 0x30000 means 3.0.
-        return reqGlEsVer >= 0x30000;
+        return am.getDeviceConfigurationInfo().reqGlEsVersion >= 0x30000;
     }
 
     private void init(Context context) {

@@ -26,8 +26,7 @@ public class ecRenderer implements GLSurfaceView.Renderer {
     
 	public void onSurfaceCreated(GL10 gl, EGLConfig config)
 	{
-		RomeActivity game = RomeActivity.GetGameActivity();
-		long totalMem = game.mDeviceInfo.getTotalMemory();
+		long totalMem = RomeActivity.GetGameActivity().mDeviceInfo.getTotalMemory();
 		boolean lowMem = (totalMem > 0 && totalMem < 2048);
 		nativeInit(mGameViewWidth, mGameViewHeight, lowMem, mScreenCutout);
 	}
